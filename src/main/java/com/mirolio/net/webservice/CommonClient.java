@@ -20,7 +20,7 @@ import java.util.UUID;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class CommonClient {
 
@@ -130,7 +130,7 @@ public class CommonClient {
             logger.error(new StringBuilder("[客户端]:原始数据md5后的数据【" + _md5_encrypt + "】与服务端的md5【" + md5data + "】数据不相等......").toString());
             throw new MD5NotEqualException("数据被篡改");
         }
-        String actualData = new String(new BASE64Decoder().decodeBuffer(reqMsgStr), "UTF-8");
+        String actualData = new String(Base64.getMimeDecoder().decode(reqMsgStr), "UTF-8");
         logger.info(new StringBuilder("[客户端]:服务端返回的原始数据=").append(actualData).toString());
         return actualData;
     }
