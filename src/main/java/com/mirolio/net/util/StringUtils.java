@@ -1,6 +1,7 @@
 package com.mirolio.net.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,7 @@ public class StringUtils {
     }
 
     // 读取整个输入流为UTF-8字符串，流为空时返回空串
-    public static String read(InputStream in) throws Exception {
+    public static String read(InputStream in) throws IOException {
         if (null == in) {
             return "";
         }
