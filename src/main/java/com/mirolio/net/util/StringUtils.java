@@ -17,9 +17,6 @@ import javax.crypto.Cipher;
  */
 public class StringUtils {
 
-    private StringUtils() {
-    }
-
     // 读取整个输入流为UTF-8字符串，流为空时返回空串
     public static String read(InputStream in) throws IOException {
         if (null == in) {
