@@ -51,7 +51,7 @@ public class CommonService {
             }
             CommonReq req = (CommonReq) xstream.fromXML(inner);
             if (!StringUtils.md5Encode(req.getReqMsg()).equals(req.getData())) {
-                throw new WebServiceException("[服务端]:MD5不一致,数据被篡改");
+                throw new IllegalStateException("MD5不一致,数据被篡改");
             }
             String body = new String(Base64.getDecoder().decode(req.getReqMsg()), StandardCharsets.UTF_8);
             body = body.replaceFirst("^<[^\\s>/]+", "<uxunmsg").replaceFirst("</[^>]+>\\s*$", "</uxunmsg>");
@@ -66,10 +66,8 @@ public class CommonService {
             rspMsg.setServiceSign(reqMsg.getServiceSign());
             rspMsg.setRspsn(StringUtils.aesEncode(iv, key, _key + _iv));
             return rspMsg;
-        } catch (WebServiceException e) {
-            throw e;
         } catch (Exception e) {
-            throw new WebServiceException("[服务端]:无法解开请求报文", e);
+            throw new WebServiceException("[服务端]:请求报文无效:" + e.getMessage(), e);
         }
     }
 
