@@ -16,7 +16,7 @@ import com.mirolio.net.util.StringUtils;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
+import java.security.SecureRandom;
 
 import org.apache.log4j.Logger;
 
@@ -80,7 +80,7 @@ public class CommonClient {
         httpConn.connect();
         OutputStream out = httpConn.getOutputStream();
         logger.info(new StringBuilder("[客户端]:准备发送数据\n").append(message).toString());
-        out.write(message.getBytes());
+        out.write(message.getBytes("UTF-8"));
         out.flush();
         out.close();
         int code = 0;
@@ -201,7 +201,10 @@ public class CommonClient {
         }
         xstream.alias(CommonReq.class.getSimpleName(), CommonReq.class);
         String newData = xstream.toXML(req);
-        String randomStr = UUID.randomUUID().toString().substring(1, 33);
+        // 24个安全随机字节的Base64串恰为32位字符：前16位作key，后16位作iv
+        byte[] randomBytes = new byte[24];
+        new SecureRandom().nextBytes(randomBytes);
+        String randomStr = Base64.getEncoder().encodeToString(randomBytes);
         String _key = randomStr.substring(0, 16);
         String _iv = randomStr.substring(16);
         try {

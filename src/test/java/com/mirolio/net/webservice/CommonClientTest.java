@@ -102,6 +102,9 @@ public class CommonClientTest {
         Item answer = client(KEY, "/common").common(1, "order", item("订单", 3), Item.class);
         assertEquals("订单", answer.name);
         assertEquals(Integer.valueOf(3), answer.count);
+        // 一次性key和iv是随机字符，不是带固定连字符的十六进制串
+        String reqsn = ((String) StringUtils.splitXML(lastRequest, "reqsn").get("mainContent")).replaceAll("</?reqsn>", "");
+        assertFalse(StringUtils.decrypt(IV, KEY, reqsn).matches("[0-9a-f-]{32}"));
         assertEquals(Integer.valueOf(2), client(KEY, "/common").common(1, null, item("x", 2), Item.class).count);
     }
 
