@@ -83,8 +83,7 @@ public class CommonClient {
         out.write(message.getBytes("UTF-8"));
         out.flush();
         out.close();
-        int code = 0;
-        code = httpConn.getResponseCode();
+        int code = httpConn.getResponseCode();
         if (code == HttpURLConnection.HTTP_OK) {
             String data = StringUtils.read(httpConn.getInputStream());
             logger.info(new StringBuilder("[客户端]:请求接口成功,响应结果如下所示:\n" + data).toString());
@@ -94,8 +93,7 @@ public class CommonClient {
                 XStream.setupDefaultSecurity(xstream);
                 xstream.allowTypes(new Class[] { CommonRspMsg.class });
                 xstream.alias(CommonRspMsg.class.getSimpleName(), CommonRspMsg.class);
-                final CommonRspMsg obj = (CommonRspMsg) xstream.fromXML(data);
-                return obj;
+                return (CommonRspMsg) xstream.fromXML(data);
             }
         } else {
             logger.error(new StringBuilder("[客户端]:请求失败,Response Code: " + String.valueOf(code) + ",响应内容:"
@@ -247,8 +245,7 @@ public class CommonClient {
                 return null;
             }
             String actualData = resolve(commonRspMsg);
-            final T acutalRspMsg = createRspMsg(actualData, rspMsg, serviceSign);
-            return acutalRspMsg;
+            return createRspMsg(actualData, rspMsg, serviceSign);
         } catch (Exception e) {
             logger.error("客户端控制中心发生异常:" + e.getMessage(), e);
             throw new Exception(e.getMessage(), e);
