@@ -63,9 +63,9 @@ public class CollectionParam {
 
     @Override
     public String toString() {
-        return new StringBuilder("[" + "serviceSign=" + serviceSign + ",genericityType=" + genericityType.getSimpleName() + ",genericityName="
+        return "[serviceSign=" + serviceSign + ",genericityType=" + genericityType.getSimpleName() + ",genericityName="
                 + genericityName + ",collectionType=" + collectionType.getSimpleName() + ",collectionName="
-                + getCollectionName() + "]").toString();
+                + getCollectionName() + "]";
     }
 
 }

@@ -66,7 +66,7 @@ public class CommonClient {
     }
 
     private CommonRspMsg dispatcher(String message) throws Exception {
-        logger.error(new StringBuilder("[客户端]:开始请求【" + PATH + "】接口........").toString());
+        logger.error("[客户端]:开始请求【" + PATH + "】接口........");
         URL url = new URL(PATH);
         HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
         httpConn.setReadTimeout(15000);
@@ -86,7 +86,7 @@ public class CommonClient {
         int code = httpConn.getResponseCode();
         if (code == HttpURLConnection.HTTP_OK) {
             String data = StringUtils.read(httpConn.getInputStream());
-            logger.info(new StringBuilder("[客户端]:请求接口成功,响应结果如下所示:\n" + data).toString());
+            logger.info("[客户端]:请求接口成功,响应结果如下所示:\n" + data);
             data = ((String) StringUtils.splitXML(data, WEBPARAM).get("mainContent")).replace(WEBPARAM, CommonRspMsg.class.getSimpleName());
             if (null != data) {
                 XStream xstream = new XStream();
@@ -96,8 +96,8 @@ public class CommonClient {
                 return (CommonRspMsg) xstream.fromXML(data);
             }
         } else {
-            logger.error(new StringBuilder("[客户端]:请求失败,Response Code: " + String.valueOf(code) + ",响应内容:"
-                    + StringUtils.read(httpConn.getErrorStream())).toString());
+            logger.error("[客户端]:请求失败,Response Code: " + code + ",响应内容:"
+                    + StringUtils.read(httpConn.getErrorStream()));
         }
         return null;
     }
@@ -106,12 +106,12 @@ public class CommonClient {
         String key = new String(new AESPIN(IV, KEY).decrypt(commonRspMsg.getRspsn())).trim();
         String _aes_key = key.substring(0, 16);
         String _aes_iv = key.substring(16);
-        logger.error(new StringBuilder("[客户端]:接收到的内层AES加密iv和key").toString());
+        logger.error("[客户端]:接收到的内层AES加密iv和key");
         // 处理完成的，真实的服务端返回数据体
         String aesdata = null;
         try {
             aesdata = StringUtils.decrypt(_aes_iv, _aes_key, commonRspMsg.getOutdata());
-            logger.error(new StringBuilder("[客户端]:aes解密后的字符串=" + aesdata).toString());
+            logger.error("[客户端]:aes解密后的字符串=" + aesdata);
         } catch (Exception e) {
             throw new ParamMisMatchingException("AES加解密参数KEY或IV不匹配 !", e);
         }
@@ -125,7 +125,7 @@ public class CommonClient {
         logger.info(new StringBuilder("[客户端]:服务端md5加密串=").append(md5data).append("\n").append("服务端reqMsg=").append(reqMsgStr).toString());
         String _md5_encrypt = StringUtils.md5Encode(reqMsgStr);
         if (!_md5_encrypt.equals(md5data)) {
-            logger.error(new StringBuilder("[客户端]:原始数据md5后的数据【" + _md5_encrypt + "】与服务端的md5【" + md5data + "】数据不相等......").toString());
+            logger.error("[客户端]:原始数据md5后的数据【" + _md5_encrypt + "】与服务端的md5【" + md5data + "】数据不相等......");
             throw new MD5NotEqualException("数据被篡改");
         }
         String actualData = new String(Base64.getMimeDecoder().decode(reqMsgStr), "UTF-8");
@@ -151,7 +151,7 @@ public class CommonClient {
             }
             xstream.alias(actualRspMsg.getSimpleName(), actualRspMsg);
             if (null != param) {
-                logger.info(new StringBuilder("[客户端]:开始对接口[" + param.getServiceSign() + "]的数据[" + rspMsgStr + "]进行特殊处理," + param.toString()).toString());
+                logger.info("[客户端]:开始对接口[" + param.getServiceSign() + "]的数据[" + rspMsgStr + "]进行特殊处理," + param);
                 if (serviceSign.equals(param.getServiceSign())) {
                     xstream.allowTypes(new Class[] { param.getCollectionType(), param.getGenericityType() });
                     xstream.addImplicitCollection(param.getCollectionType(), param.getCollectionName());
@@ -208,7 +208,7 @@ public class CommonClient {
         try {
             logger.error("[客户端]:开始对CommonReq请求数据进行AES加密,data[" + data + "]");
             if (!encrypt) {
-                logger.error(new StringBuilder("[客户端]:已请求不将CommonReq请求数据进行加密处理").toString());
+                logger.error("[客户端]:已请求不将CommonReq请求数据进行加密处理");
                 reqMsg.setOutdata(newData);
                 encrypt = true;
             } else {
@@ -219,7 +219,7 @@ public class CommonClient {
             logger.error("[客户端]:将CommonReq请求数据进行AES加密出现错误", e);
         }
         try {
-            logger.debug(new StringBuilder("[客户端]:即将开始作最后的处理").toString());
+            logger.debug("[客户端]:即将开始作最后的处理");
             reqMsg.setReqsn(StringUtils.aesEncode(IV, KEY, _key + _iv));
         } catch (Exception e) {
             logger.error("[客户端]:将生成的内层AES动态key和iv加密出现错误", e);
